@@ -1,0 +1,8 @@
+package com.oplus.signal
+
+import android.content.Context
+
+object SignalEnvironment {
+    @Volatile
+    var appContext: Context? = null
+}
