@@ -1,6 +1,7 @@
 package com.oplus.signal
 
 import android.content.ComponentName
+import android.content.pm.PackageInfo
 import com.oplus.log.SignalLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +36,7 @@ class SignalSdkTest {
     fun withoutTheAssistantNothingIsBoundOrSentAndTheAnswerIsKept() {
         val phone = Phone(withAssistant = false)
         phone.call { SignalSdk.sendGameInfo(phone.app, "com.game", "{}") }
-        shadowOf(phone.app.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.oplus.games" })
+        shadowOf(phone.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.oplus.games" })
         phone.call { SignalSdk.sendGameInfo(phone.app, "com.game", "{}") }
 
         assertTrue(shadowOf(phone.app).boundServiceConnections.isEmpty())
