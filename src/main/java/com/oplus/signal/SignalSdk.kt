@@ -32,6 +32,11 @@ object SignalSdk {
     @Volatile
     internal var isBind = false
 
+    // True from a bindService that returned true until unbindService, even while the connection is
+    // pending or its setup failed.
+    @Volatile
+    private var hasBinding = false
+
     internal var iService: ISignalInterface? = null
 
     private const val VALUE_CLIENT_VERSION = 1
@@ -124,6 +129,7 @@ object SignalSdk {
                 intent, con, Context.BIND_AUTO_CREATE
             )
         }
+        if (score.getOrNull() == true) hasBinding = true
 
         SignalLog.i(TAG, "bindGameService score: $score")
 
@@ -131,10 +137,11 @@ object SignalSdk {
 
     fun unbindService() {
         SignalLog.i(TAG, "unbindService isBind: $isBind")
-        if (isBind) {
+        if (hasBinding) {
             runCatch(TAG, "unbindService") {
                 SignalEnvironment.appContext?.unbindService(con)
                 isBind = false
+                hasBinding = false
             }
         }
     }
@@ -206,8 +213,9 @@ object SignalSdk {
         SignalLog.i(TAG, "release isBind: $isBind")
 
         // Without this guard, the unregister call below would go through checkConnection and start
-        // a new binding just to release it.
-        if (!isBind) return
+        // a new binding just to release it. A binding that is pending or failed to set up is still
+        // released.
+        if (!isBind) return unbindService()
 
         // Unregisters while the binder is still usable, then unbinds.
         unregisterAssistantCallback()

@@ -26,6 +26,7 @@ class Phone(withAssistant: Boolean = true) {
         SignalSdk.iService = null
         setSdkField("isSupport", null)
         setSdkField("hasInit", false)
+        setSdkField("hasBinding", false)
         SignalTree.refreshLog(false, false)
         if (withAssistant) {
             shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.oplus.games" })

@@ -2,6 +2,9 @@ package com.oplus.signal
 
 import android.content.ComponentName
 import android.content.pm.PackageInfo
+import android.os.Binder
+import android.os.Parcel
+import android.os.RemoteException
 import com.oplus.log.SignalLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,6 +78,18 @@ class SignalSdkTest {
         assertEquals(listOf("unregister"), phone.service.actions)
         assertEquals(listOf(SignalSdk.con), shadowOf(phone.app).unboundServiceConnections)
         assertFalse(SignalSdk.isBind)
+    }
+
+    @Test
+    fun releaseUnbindsAConnectionWhoseSetupFailed() {
+        val phone = Phone()
+        shadowOf(phone.app).setComponentNameAndServiceForBindService(assistant, object : Binder() {
+            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean = throw RemoteException("gone")
+        })
+        phone.call { SignalSdk.sendGameInfo(phone.app, "com.game", "{}") }
+        phone.call { SignalSdk.release() }
+
+        assertEquals(listOf(SignalSdk.con), shadowOf(phone.app).unboundServiceConnections)
     }
 
     @Test
