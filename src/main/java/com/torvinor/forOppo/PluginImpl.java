@@ -259,7 +259,7 @@ public class PluginImpl extends CNChannelPlatform {
     }
 
     public static PluginImpl getInstance() {
-        return PluginImpl.PluginHolder.INSTANCE;
+        return PluginHolder.INSTANCE;
     }
 
     @Override
