@@ -124,14 +124,14 @@ object SignalSdk {
 
         // A null appContext, a false return or an exception all leave a waiting checkConnection to
         // end on the timeout.
-        val score = runCatching {
+        val result = runCatching {
             SignalEnvironment.appContext?.bindService(
                 intent, con, Context.BIND_AUTO_CREATE
             )
         }
-        if (score.getOrNull() == true) hasBinding = true
+        if (result.getOrNull() == true) hasBinding = true
 
-        SignalLog.i(TAG, "bindGameService score: $score")
+        SignalLog.i(TAG, "bindGameService result: $result")
 
     }
 
@@ -162,7 +162,7 @@ object SignalSdk {
 
         // Returns null on timeout. A failed connection also resumes the waiter with null, so
         // isBind is checked below to tell the two apart.
-        val score = withTimeoutOrNull(IPC_TIME_OUT) {
+        val result = withTimeoutOrNull(IPC_TIME_OUT) {
             suspendCancellableCoroutine<Unit?> {
                 // The waiter is added before binding so that onServiceConnected, which arrives
                 // later and asynchronously, finds it in conList and wakes it.
@@ -171,11 +171,11 @@ object SignalSdk {
             }
         }
 
-        SignalLog.i(TAG, "constructConnection score: $score, isBind: $isBind")
+        SignalLog.i(TAG, "constructConnection result: $result, isBind: $isBind")
 
         // A timeout with isBind already true means the connection arrived just after the deadline,
         // so the call still goes ahead.
-        if (score == null && !isBind) {
+        if (result == null && !isBind) {
             SignalLog.e(TAG, "bind game signal service timeout!")
             return null
         }
@@ -253,11 +253,11 @@ object SignalSdk {
             putExtras(bundle)
         }
 
-        val score = runCatching {
+        val result = runCatching {
             SignalEnvironment.appContext?.startService(intent)
         }
 
-        SignalLog.i(TAG, "bindGameService score: $score")
+        SignalLog.i(TAG, "bindGameService result: $result")
 
     }
     fun stopGameDockerService() {
@@ -275,11 +275,11 @@ object SignalSdk {
             putExtras(bundle)
         }
 
-        val score = runCatching {
+        val result = runCatching {
             SignalEnvironment.appContext?.stopService(intent)
         }
 
-        SignalLog.i(TAG, "bindGameService score: $score")
+        SignalLog.i(TAG, "bindGameService result: $result")
 
     }
 
