@@ -284,12 +284,10 @@ object SignalSdk {
     }
 
     private fun isInstallAssApk(context: Context?): Boolean {
-        val assPkg = "com.oplus.games"
-
         return try {
             // getPackageInfo throws when the package is absent. The catch below turns that into
             // false.
-            val info = context?.packageManager?.getPackageInfo(assPkg, 0)
+            val info = context?.packageManager?.getPackageInfo(targetPkg, 0)
             info != null
         } catch (e: Exception) {
             SignalLog.e(TAG, "isInstallAccApk Exception:$e")
